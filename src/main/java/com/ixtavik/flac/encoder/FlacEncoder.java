@@ -10,6 +10,7 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Level;
@@ -21,7 +22,7 @@ import java.util.logging.Logger;
  */
 public class FlacEncoder
 {
-    private static final String CHMOD = "chmod 777 %s";
+    private static final String CHMOD = "rwxrwxrwx";
 
     private static final String ENCODER_COMMAND_NAME = "flac";
     private static final String COMPRESSION_LEVEL_COMMAND = "--compression-level-%d";
@@ -63,9 +64,9 @@ public class FlacEncoder
 
             case UNIX:
             case SUNOS:
-            // No encoder is extracted for these keys.
+            // No encoder is bundled for these keys, so none can be extracted.
             case NONE:
-            break;
+                throw new IOException("No FLAC encoder is bundled for " + OperatingSystem.getOSString());
         }
 
         return new FlacEncoder();
@@ -80,7 +81,7 @@ public class FlacEncoder
             // again.
             if (encoderPath != null)
             {
-                Files.delete(encoderPath);
+                Files.deleteIfExists(encoderPath);
             }
 
             if (encoderDirectory != null)
@@ -154,7 +155,11 @@ public class FlacEncoder
         }
         catch (IOException | InterruptedException ex)
         {
-            // Failures are only logged, and encode returns normally either way.
+            // Failures are only logged, and encode returns normally either way; an interrupt stays set.
+            if (ex instanceof InterruptedException)
+            {
+                Thread.currentThread().interrupt();
+            }
             Logger.getLogger(FlacEncoder.class.getName()).log(Level.SEVERE, null, ex);
         }
     }
@@ -227,7 +232,7 @@ public class FlacEncoder
                     }
 
                     // Change permissions of the wrapper file.
-                    Runtime.getRuntime().exec(String.format(CHMOD, encoderTempFile.toString()));
+                    Files.setPosixFilePermissions(encoderTempFile, PosixFilePermissions.fromString(CHMOD));
 
                     // Create the libs directory.
                     Path libsPath = Paths.get(encoderTempDirectory.toString(), "libs");
@@ -249,7 +254,7 @@ public class FlacEncoder
                     }
 
                     // Change permissions of the encoder file.
-                    Runtime.getRuntime().exec(String.format(CHMOD, encoder.getAbsolutePath()));
+                    Files.setPosixFilePermissions(encoder.toPath(), PosixFilePermissions.fromString(CHMOD));
 
                     // Create the library folder.
                     Path libPath = Paths.get(libsPath.toString(), "lib");

@@ -10,6 +10,10 @@ import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -18,6 +22,8 @@ import java.util.Set;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 /**
  * Runs the macOS branch, as the build sets os.name to "Mac OS X" for the tests.
@@ -54,6 +60,28 @@ public class FlacEncoderTest
         assertEquals(before, extracted());
 
         assertArrayEquals("fLaC".getBytes("US-ASCII"), Arrays.copyOf(encode("again", 5), 4));
+    }
+
+    @Test
+    public void createFailsWhereNoEncoderIsBundled() throws Exception
+    {
+        // OperatingSystem reads os.name once, so a fresh class loader sees Linux.
+        URL classes = FlacEncoder.class.getProtectionDomain().getCodeSource().getLocation();
+        String osName = System.getProperty("os.name");
+        System.setProperty("os.name", "Linux");
+        try (URLClassLoader loader = new URLClassLoader(new URL[] {classes}, null))
+        {
+            loader.loadClass(FlacEncoder.class.getName()).getMethod("create").invoke(null);
+            fail("create returned an encoder that has nothing to run");
+        }
+        catch (InvocationTargetException ex)
+        {
+            assertTrue(ex.getCause() instanceof IOException);
+        }
+        finally
+        {
+            System.setProperty("os.name", osName);
+        }
     }
 
     private static Set<String> extracted()
