@@ -29,7 +29,7 @@ public class FlacEncoder
     private static final int DEFAULT_COMPRESSION_LEVEL = 5;
 
     // Encoding Fields
-    private int compressionLevel = 5;
+    private int compressionLevel = DEFAULT_COMPRESSION_LEVEL;
 
     private File file;
 
