@@ -290,7 +290,7 @@ public class FlacEncoder
         // is still deleted.
         if(files != null)
         {
-            for(java.io.File f : files)
+            for(File f : files)
             {
                 // Contents go first because a non-empty directory cannot be deleted.
                 if(f.isDirectory())
