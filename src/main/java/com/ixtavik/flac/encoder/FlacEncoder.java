@@ -22,7 +22,7 @@ import java.util.logging.Logger;
  */
 public class FlacEncoder
 {
-    private static final String CHMOD = "rwxrwxrwx";
+    private static final String EXECUTABLE_PERMISSIONS = "rwxrwxrwx";
 
     private static final String ENCODER_COMMAND_NAME = "flac";
     private static final String COMPRESSION_LEVEL_COMMAND = "--compression-level-%d";
@@ -232,7 +232,7 @@ public class FlacEncoder
                     }
 
                     // Change permissions of the wrapper file.
-                    Files.setPosixFilePermissions(encoderTempFile, PosixFilePermissions.fromString(CHMOD));
+                    Files.setPosixFilePermissions(encoderTempFile, PosixFilePermissions.fromString(EXECUTABLE_PERMISSIONS));
 
                     // Create the libs directory.
                     Path libsPath = Paths.get(encoderTempDirectory.toString(), "libs");
@@ -254,7 +254,7 @@ public class FlacEncoder
                     }
 
                     // Change permissions of the encoder file.
-                    Files.setPosixFilePermissions(encoder.toPath(), PosixFilePermissions.fromString(CHMOD));
+                    Files.setPosixFilePermissions(encoder.toPath(), PosixFilePermissions.fromString(EXECUTABLE_PERMISSIONS));
 
                     // Create the library folder.
                     Path libPath = Paths.get(libsPath.toString(), "lib");
